@@ -1,6 +1,8 @@
 package com.ai.ipu.restful;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.startsWith;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -45,7 +47,7 @@ class IpuRestfulApplicationTests {
     void dataErrorsAnswerTheErrorMap() throws Exception {
         mvc.perform(get("/data").param("action", "nope"))
                 .andExpect(jsonPath("$.IPU_RESULT_CODE").value("-1"))
-                .andExpect(jsonPath("$.IPU_RESULT_INFO").value(org.hamcrest.Matchers.containsString("nope")));
+                .andExpect(jsonPath("$.IPU_RESULT_INFO").value(containsString("nope")));
         mvc.perform(get("/data").param("action", "hello").param("data", "not json"))
                 .andExpect(jsonPath("$.IPU_RESULT_CODE").value("-1"));
     }
@@ -77,7 +79,7 @@ class IpuRestfulApplicationTests {
 
     @Test
     void pageOptions() throws Exception {
-        mvc.perform(get("/ui")).andExpect(content().string(org.hamcrest.Matchers.containsString("<h1>Index</h1>")));
+        mvc.perform(get("/ui")).andExpect(content().string(containsString("<h1>Index</h1>")));
         mvc.perform(get("/ui").param("action", "Hello").param("isEncode", "true")
                 .param("data", "%7B%22name%22%3A%22Li%22%7D"))
                 .andExpect(content().string("<p>Hello, Li! ${city}</p>\n"));
@@ -102,7 +104,7 @@ class IpuRestfulApplicationTests {
         mvc.perform(get("/test/echo").param("data", "{\"code\":\"\"}"))
                 .andExpect(jsonPath("$.IPU_RESULT_CODE").value("-1"));
         mvc.perform(get("/test/echo").param("data", "{\"boom\":1}"))
-                .andExpect(content().string(org.hamcrest.Matchers.startsWith("java.lang.IllegalStateException: boom")));
+                .andExpect(content().string(startsWith("java.lang.IllegalStateException: boom")));
     }
 
     @Test
