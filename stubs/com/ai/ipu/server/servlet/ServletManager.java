@@ -33,9 +33,9 @@ public class ServletManager {
             .getThreadLocal("ServletManager.request", HttpServletRequest.class);
     private static final ThreadLocal<HttpServletResponse> response = ThreadLocalManager
             .getThreadLocal("ServletManager.response", HttpServletResponse.class);
-    private static final ThreadLocal<String> pageAction = ThreadLocalManager
+    private static final ThreadLocal<String> currentPageAction = ThreadLocalManager
             .getThreadLocal("ServletManager.pageAction", String.class);
-    private static final ThreadLocal<String> dataAction = ThreadLocalManager
+    private static final ThreadLocal<String> currentDataAction = ThreadLocalManager
             .getThreadLocal("ServletManager.dataAction", String.class);
 
     private static final SecurityHandle securityHandle = new SecurityHandle();
@@ -50,11 +50,11 @@ public class ServletManager {
     }
 
     public static void setPageAction(String action) {
-        pageAction.set(action);
+        currentPageAction.set(action);
     }
 
     public static void setDataAction(String action) {
-        dataAction.set(action);
+        currentDataAction.set(action);
     }
 
     public static SecurityHandle getSecurityHandle() {
@@ -100,7 +100,7 @@ public class ServletManager {
     public static void doResponse(Object result) throws Exception {
         String text = String.valueOf(result);
         String key = request.get().getParameter("key");
-        if (key != null && ("true".equals(MobileConfig.getValue("productMode")) || DataConfig.isEncrypt(dataAction.get())))
+        if (key != null && ("true".equals(MobileConfig.getValue("productMode")) || DataConfig.isEncrypt(currentDataAction.get())))
             text = securityHandle.responseEncrypt(key, text);
         write(text, "text/html");
     }
