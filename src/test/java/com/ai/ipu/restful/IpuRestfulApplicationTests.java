@@ -2,7 +2,6 @@ package com.ai.ipu.restful;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.containsString;
-import static org.hamcrest.Matchers.startsWith;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -104,15 +103,16 @@ class IpuRestfulApplicationTests {
         mvc.perform(get("/test/echo").param("data", "{\"code\":\"\"}"))
                 .andExpect(jsonPath("$.IPU_RESULT_CODE").value("-1"));
         mvc.perform(get("/test/echo").param("data", "{\"boom\":1}"))
-                .andExpect(content().string(startsWith("java.lang.IllegalStateException: boom")));
+                .andExpect(content().json("{\"IPU_RESULT_CODE\":\"-1\",\"IPU_RESULT_INFO\":\"系统异常\"}", true));
     }
 
     @Test
     void transactionCommitsAfterReturnAndRollsBackAfterThrow(CapturedOutput output) throws Exception {
         mvc.perform(get("/test/echo"));
         assertThat(output.getOut()).contains("数据库连接全量提交").doesNotContain("数据库连接全量回滚");
+        int before = output.getOut().length();
         mvc.perform(get("/test/echo").param("data", "{\"boom\":1}"));
-        assertThat(output.getOut()).contains("数据库连接全量回滚");
+        assertThat(output.getOut().substring(before)).contains("数据库连接全量回滚").doesNotContain("数据库连接全量提交");
     }
 
     // web/ServletManager

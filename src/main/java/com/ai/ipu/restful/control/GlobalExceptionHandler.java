@@ -7,7 +7,6 @@ import com.ai.ipu.basic.util.IpuBaseException;
 import com.ailk.common.data.IData;
 import com.ailk.common.data.impl.DataMap;
 
-import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -29,6 +28,9 @@ public class GlobalExceptionHandler {
             map.put("IPU_RESULT_INFO", e.getMessage());
             return map.toString();
         }
-        return ExceptionUtils.getStackTrace(e);
+        IData map = new DataMap();
+        map.put("IPU_RESULT_CODE", "-1");
+        map.put("IPU_RESULT_INFO", "系统异常");
+        return map.toString();
     }
 }
