@@ -19,8 +19,8 @@ public class TransactionAspect {
 
     protected transient ILogger log = IpuLoggerFactory.createLogger(TransactionAspect.class);
 
-    static final String executionControl = "execution(* com.ai..control*..*.*(..)))";
-    static final String argsAnnotation = "@args(org.springframework.web.bind.annotation.RequestMapping)";
+    static final String executionControl = "execution(* com.ai..control*..*.*(..))";
+    static final String argsAnnotation = "@annotation(org.springframework.web.bind.annotation.RequestMapping)";
 
     @Pointcut(executionControl + "&&" + argsAnnotation)
     private void controlTransaction() {
