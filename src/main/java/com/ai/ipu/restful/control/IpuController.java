@@ -41,6 +41,7 @@ public class IpuController {
             AbstractSessionManager.initManageClass(sesClassName);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
